@@ -1,0 +1,8 @@
+package lib;
+
+/**
+ * Listener of AdCanvas: told when the ad screen is pressed.
+ */
+public interface MyClass {
+   void clickAd();
+}

@@ -9,6 +9,7 @@ import common.Common;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -19,6 +20,7 @@ import javax.microedition.lcdui.Image;
 
 import lib.AdCanvas;
 import lib.AdController;
+import lib.AdRefreshTask;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -34,14 +36,20 @@ import unnamed.InputState;
 import unnamed.Sprite;
 
 /**
- * The game in MicroEmulator, in the order a player meets it: the jobs first, exit last, then the
- * board's rules on the objects left behind.
+ * The game in MicroEmulator, in the order a player meets it: the jobs first, the menu's Exit last
+ * among them, then the board's rules on the objects left behind.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
    private static Midlet midlet;
    private static GameCanvas canvas;
    private static GameBoard board;
+   private static Sprite rock;
+   private static int width;
+   private static int height;
+   /**
+    * What MicroEmulator reports, among it the addresses that platformRequest opens.
+    */
    private static final StringBuffer messages = new StringBuffer();
 
    @BeforeClass
@@ -56,7 +64,10 @@ public class GameTest {
       midlet = (Midlet)MIDletBridge.getCurrentMIDlet();
       waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof GameCanvas);
       canvas = (GameCanvas)Display.getDisplay(midlet).getCurrent();
-      board = (GameBoard)field(canvas, "menu");
+      board = (GameBoard)field(GameCanvas.class, "menu").get(canvas);
+      rock = (Sprite)field(GameBoard.class, "rock").get(board);
+      width = canvas.getWidth();
+      height = canvas.getHeight();
    }
 
    @Test
@@ -68,71 +79,137 @@ public class GameTest {
    }
 
    @Test
-   public void job2FirePlaysAndArrowsSteerUntilReleased() throws Exception {
+   public void job2FirePlaysArrowsAndTapsSteerUntilReleasedAndHitEnds() throws Exception {
+      GameCanvas.state = 0;
+      rock.y = -100000;
       canvas.keyPressed(-5);
       assertEquals(1, GameCanvas.state);
       int start = board.sprite.x;
       canvas.keyPressed(-4);
       waitFor(() -> board.sprite.x > start);
       canvas.keyReleased(-4);
-      Thread.sleep(100L);
-      int stopped = board.sprite.x;
-      Thread.sleep(200L);
-      assertEquals(stopped, board.sprite.x);
-      canvas.keyPressed(-3);
-      waitFor(() -> board.sprite.x < stopped);
-      canvas.keyPressed(-6);
-      assertEquals(0, GameCanvas.state);
+      assertEquals(InputState.NONE, InputState.held);
+      int right = board.sprite.x;
+      canvas.pointerPressed(10, height / 2);
+      waitFor(() -> board.sprite.x < right);
+      canvas.pointerReleased(10, height / 2);
+      assertEquals(InputState.NONE, InputState.held);
+      rock.x = board.sprite.x;
+      rock.y = board.sprite.y - 10;
+      waitFor(() -> GameCanvas.state == 3);
    }
 
    @Test
-   public void job3RockHitEndsGameAndFireRestartsWithMidBillboard() throws Exception {
-      Sprite rock = (Sprite)field(board, "rock");
-      rock.x = board.sprite.x;
-      rock.y = board.sprite.y - 10;
-      canvas.keyPressed(-5);
-      waitFor(() -> GameCanvas.state == 3);
-      String out = printed(() -> {
-         canvas.keyPressed(-5);
-         return null;
-      });
+   public void job3FireAfterGameOverResetsBoardAndShowsMidBillboard() throws Exception {
+      GameCanvas.state = 3;
+      board.sprite.x = 0;
+      field(GameBoard.class, "score").setInt(board, 5);
+      String out = printed(() -> canvas.keyPressed(-5));
       assertEquals(0, GameCanvas.state);
-      assertEquals(0, field(board, "score"));
-      assertEquals(Common.SCREEN_HEIGHT - HudImages.bannerHeight, board.sprite.y + board.sprite.getHeight());
-      assertEquals(HudImages.bannerHeight, rock.y);
+      assertEquals(0, field(GameBoard.class, "score").getInt(board));
+      assertEquals((width - board.sprite.getWidth()) / 2, board.sprite.x);
       assertTrue(out, out.contains("showAt=mid"));
    }
 
    @Test
-   public void job4BannerAdRefreshesAndFireOnBannerOpensItsLink() throws Exception {
-      Image first = AdController.adImage;
-      waitFor(() -> AdController.adImage != first);
-      canvas.keyPressed(-1);
-      canvas.keyPressed(-5);
-      waitFor(() -> messages.indexOf("http://localhost/ad/") >= 0);
-      canvas.keyPressed(-2);
+   public void job4LeftSoftKeyAndPauseButtonToggleAndHidingPauses() {
+      GameCanvas.state = 0;
+      canvas.keyPressed(-6);
+      assertEquals(1, GameCanvas.state);
+      canvas.keyPressed(-6);
+      assertEquals(0, GameCanvas.state);
+      canvas.pointerPressed(1, height - 1);
+      assertEquals(1, GameCanvas.state);
+      canvas.hideNotify();
+      assertEquals(0, GameCanvas.state);
    }
 
    @Test
-   public void job5MenuResumesAndExitShowsEndBillboard() throws Exception {
+   public void job5SelectionWrapsThroughBannersWhichOpenTheAdLink() throws Exception {
+      Field selected = field(GameCanvas.class, "selectedItem");
+      selected.set(null, 1);
+      GameCanvas.state = 1;
+      canvas.keyPressed(-1);
+      assertEquals(0, selected.get(null));
+      assertEquals(0, GameCanvas.state);
+      canvas.keyPressed(-1);
+      assertEquals(2, selected.get(null));
+      canvas.keyPressed(-2);
+      assertEquals(0, selected.get(null));
+      opens("http://localhost/ad/", () -> canvas.keyPressed(-5));
+      canvas.keyPressed(-2);
+      assertEquals(1, selected.get(null));
+      opens("http://localhost/ad/", () -> canvas.pointerPressed(width / 2, 1));
+      canvas.keyPressed(-2);
+      AdController none = new AdController(midlet, "");
+      opens("http://www.gamemaker.example", () -> none.openAdLink());
+      // Points the ad network back at an app id for the jobs after this one.
+      new AdController(midlet, "belvelio-essentials");
+   }
+
+   @Test
+   public void job6MenuOpensFromKeyAndButtonOpensAdAndResumes() throws Exception {
       Display display = Display.getDisplay(midlet);
+      GameCanvas.state = 1;
       canvas.keyPressed(-7);
       waitFor(() -> display.getCurrent() instanceof AdCanvas);
+      assertEquals(0, GameCanvas.state);
       AdCanvas menu = (AdCanvas)display.getCurrent();
-      midlet.commandAction((Command)field(midlet, "resumeCommand"), menu);
+      opens("http://localhost/ad/", () -> call(menu, "keyPressed", 53));
+      midlet.commandAction((Command)field(Midlet.class, "resumeCommand").get(midlet), menu);
       waitFor(() -> display.getCurrent() == canvas);
-      canvas.keyPressed(-7);
+      canvas.pointerReleased(width - 1, height - 1);
       waitFor(() -> display.getCurrent() == menu);
-      String out = printed(() -> {
-         midlet.commandAction((Command)field(midlet, "exitCommand"), menu);
-         return null;
-      });
+      String out = printed(() -> midlet.commandAction((Command)field(Midlet.class, "exitCommand").get(midlet), menu));
       assertTrue(out, out.contains("showAt=end"));
       waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
    }
 
    @Test
+   public void job7AdRefreshTaskReloadsOnItsEightiethRun() throws Exception {
+      AdController controller = new AdController(midlet, "belvelio-essentials");
+      Field request = field(AdController.class, "adRequest");
+      Object first = request.get(controller);
+      AdRefreshTask task = (AdRefreshTask)accessible(AdRefreshTask.class.getDeclaredConstructors()[0]).newInstance(controller);
+      for(int i = 1; i < 80; ++i) {
+         task.run();
+      }
+      assertSame(first, request.get(controller));
+      task.run();
+      assertNotSame(first, request.get(controller));
+   }
+
+   @Test
+   public void job8OtherSizeShowsWarningAndIgnoresInputUntilFirstSizeReturns() {
+      canvas.sizeChanged(height, width);
+      Image shot = Image.createImage(width, height);
+      canvas.paint(shot.getGraphics());
+      assertEquals(pixel(Resources.sizeWarningImage), pixel(shot));
+      canvas.keyPressed(-6);
+      assertEquals(0, GameCanvas.state);
+      canvas.sizeChanged(width, height);
+      canvas.keyPressed(-6);
+      assertEquals(1, GameCanvas.state);
+      canvas.keyPressed(-6);
+   }
+
+   @Test
+   public void job9ResizerScalesToNearestPixelsKeepingTransparency() {
+      Image source = Image.createRGBImage(new int[]{0xFFFF0000, 0x000000FF}, 2, 1, true);
+      Image scaled = Common.Resizer(source, 4, 2);
+      assertEquals(4, scaled.getWidth());
+      assertEquals(2, scaled.getHeight());
+      int[] pixels = new int[8];
+      scaled.getRGB(pixels, 0, 4, 0, 0, 4, 2);
+      assertEquals(0xFFFF0000, pixels[1]);
+      assertEquals(0xFFFF0000, pixels[4]);
+      assertEquals(0, pixels[2] >>> 24);
+      assertEquals(0, pixels[7] >>> 24);
+   }
+
+   @Test
    public void rulesSteeringStopsAtTheScreenEdgesAndSwapsFrames() throws Exception {
+      GameCanvas.state = 0;
       InputState.held = InputState.LEFT;
       tick(60);
       assertEquals(0, board.sprite.x);
@@ -149,47 +226,59 @@ public class GameTest {
    public void rulesRockPassingThePlayerScoresAndDropsAgain() throws Exception {
       GameCanvas.state = 0;
       board.reset();
-      Sprite rock = (Sprite)field(board, "rock");
       rock.x = board.sprite.x + board.sprite.getWidth();
       rock.y = board.sprite.y + board.sprite.getHeight() - 4;
       tick(1);
-      assertEquals(1, field(board, "score"));
+      assertEquals(1, field(GameBoard.class, "score").getInt(board));
       assertEquals(HudImages.bannerHeight, rock.y);
       assertEquals(0, GameCanvas.state);
    }
 
-   @Test
-   public void rulesResizerScalesNearestNeighbourKeepingTransparency() {
-      Image source = Image.createRGBImage(new int[]{0xFFFF0000, 0x000000FF}, 2, 1, true);
-      Image scaled = Common.Resizer(source, 4, 2);
-      int[] pixels = new int[8];
-      scaled.getRGB(pixels, 0, 4, 0, 0, 4, 2);
-      assertEquals(0xFFFF0000, pixels[1]);
-      assertEquals(0xFFFF0000, pixels[4]);
-      assertEquals(0, pixels[2] >>> 24);
-      assertEquals(0, pixels[7] >>> 24);
+   private interface Action {
+      void run() throws Exception;
+   }
+
+   private static void opens(String address, Action action) throws Exception {
+      messages.setLength(0);
+      action.run();
+      waitFor(() -> messages.indexOf(address) >= 0);
+   }
+
+   private static int pixel(Image image) {
+      int[] pixel = new int[1];
+      image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+      return pixel[0];
    }
 
    private static void tick(int times) throws Exception {
-      Method tick = GameBoard.class.getDeclaredMethod("tick");
-      tick.setAccessible(true);
       for(int i = 0; i < times; ++i) {
-         tick.invoke(board);
+         call(board, "tick");
       }
    }
 
-   private static Object field(Object owner, String name) throws Exception {
-      Field field = owner.getClass().getDeclaredField(name);
-      field.setAccessible(true);
-      return field.get(owner);
+   private static void call(Object owner, String name, Object... arguments) throws Exception {
+      for(Method method : owner.getClass().getDeclaredMethods()) {
+         if(method.getName().equals(name)) {
+            accessible(method).invoke(owner, arguments);
+         }
+      }
    }
 
-   private static String printed(Callable<Object> action) throws Exception {
+   private static Field field(Class<?> type, String name) throws Exception {
+      return accessible(type.getDeclaredField(name));
+   }
+
+   private static <T extends AccessibleObject> T accessible(T member) {
+      member.setAccessible(true);
+      return member;
+   }
+
+   private static String printed(Action action) throws Exception {
       PrintStream out = System.out;
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       System.setOut(new PrintStream(buffer, true));
       try {
-         action.call();
+         action.run();
       } finally {
          System.setOut(out);
       }

@@ -161,9 +161,9 @@ public final class GameCanvas extends Canvas {
             // The frame marks the selected banner. Nothing is framed while the play area is
             // selected.
             if(this.selectedItem == this.zeroIndex) {
-               graphics.drawImage(HudImages.selectionFrame, 0, HudImages.bannerHeight, 20);
+               graphics.drawImage(HudImages.selectionFrame, 0, HudImages.bannerHeight, 36);
             } else if(this.selectedItem == this.lastIndex) {
-               graphics.drawImage(HudImages.selectionFrame, 0, this.screenHeight - HudImages.bannerHeight, 36);
+               graphics.drawImage(HudImages.selectionFrame, 0, this.screenHeight - HudImages.bannerHeight, 20);
             }
 
             graphics.drawImage(HudImages.menuButton, this.screenWidth, this.screenHeight - HudImages.menuButton.getHeight(), 24);
@@ -189,7 +189,10 @@ public final class GameCanvas extends Canvas {
    }
 
    private void resetToIdle() {
-      this.state = 0;
+      // Game over (3) stays until the play area restarts it.
+      if(this.state != 3) {
+         this.state = 0;
+      }
       this.midlet.objsound.stopAll();
    }
 
@@ -370,7 +373,9 @@ public final class GameCanvas extends Canvas {
    }
 
    private void openMenu() {
-      this.state = 0;
+      if(this.state != 3) {
+         this.state = 0;
+      }
       this.midlet.showMenu();
    }
 

@@ -122,6 +122,10 @@ public class GameTest {
       assertEquals(1, GameCanvas.state);
       canvas.hideNotify();
       assertEquals(0, GameCanvas.state);
+      GameCanvas.state = 3;
+      canvas.keyPressed(-6);
+      canvas.keyPressed(-6);
+      assertEquals(3, GameCanvas.state);
    }
 
    @Test
@@ -158,8 +162,10 @@ public class GameTest {
       opens("http://localhost/ad/", () -> call(menu, "keyPressed", 53));
       midlet.commandAction((Command)field(Midlet.class, "resumeCommand").get(midlet), menu);
       waitFor(() -> display.getCurrent() == canvas);
+      GameCanvas.state = 3;
       canvas.pointerReleased(width - 1, height - 1);
       waitFor(() -> display.getCurrent() == menu);
+      assertEquals(3, GameCanvas.state);
       String out = printed(() -> midlet.commandAction((Command)field(Midlet.class, "exitCommand").get(midlet), menu));
       assertTrue(out, out.contains("showAt=end"));
       waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
@@ -181,6 +187,7 @@ public class GameTest {
 
    @Test
    public void job8OtherSizeShowsWarningAndIgnoresInputUntilFirstSizeReturns() {
+      GameCanvas.state = 1;
       canvas.sizeChanged(height, width);
       Image shot = Image.createImage(width, height);
       canvas.paint(shot.getGraphics());

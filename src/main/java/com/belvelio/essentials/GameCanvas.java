@@ -373,9 +373,7 @@ public final class GameCanvas extends Canvas {
    }
 
    private void openMenu() {
-      if(this.state != 3) {
-         this.state = 0;
-      }
+      this.resetToIdle();
       this.midlet.showMenu();
    }
 

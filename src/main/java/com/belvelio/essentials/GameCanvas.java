@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas {
    private static int screenMode = 1;
    private int shortSide;
    private int longSide;
-   private GameBoard menu;
+   private GameBoard board;
    public static int buttonWidth;
    private boolean sizeReady;
 
@@ -74,7 +74,7 @@ public final class GameCanvas extends Canvas {
          this.font = Font.getFont(32, 1, 16);
       }
 
-      this.menu = new GameBoard(this);
+      this.board = new GameBoard(this);
 
       try {
          this.backgroundImage = Common.Resizer(Image.createImage("/images/game/g_bg.png"), this.screenWidth, this.screenHeight);
@@ -132,8 +132,8 @@ public final class GameCanvas extends Canvas {
    public final void restartGame() {
       this.state = 0;
       this.screenMode = 1;
-      this.buttonWidth = this.menu.sprite.frames[0].getWidth();
-      this.menu.reset();
+      this.buttonWidth = this.board.sprite.frames[0].getWidth();
+      this.board.reset();
    }
 
    protected final void paint(Graphics graphics) {
@@ -143,7 +143,7 @@ public final class GameCanvas extends Canvas {
          // Anchor 3 centres on both axes. 20 is TOP|LEFT, 36 is BOTTOM|LEFT and 24 is TOP|RIGHT.
          graphics.drawImage(this.backgroundImage, this.screenWidth / 2, this.screenHeight / 2, 3);
          if(this.screenMode == 1 && this.state != 2) {
-            this.menu.paint(graphics);
+            this.board.paint(graphics);
             if(lib.AdController.adImage != null) {
                // Anchored bottom-left at bannerHeight, so the banner fills the top strip. The next
                // draw fills the bottom strip.
@@ -243,10 +243,10 @@ public final class GameCanvas extends Canvas {
 
                return;
             case -4:
-               this.scrollUp();
+               this.steerRight();
                return;
             case -3:
-               this.scrollDown();
+               this.steerLeft();
                return;
             case -2:
                // Wraps around, so 2 goes to 0 and, going backwards, 0 goes to 2. Landing on a
@@ -295,16 +295,16 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   private void scrollUp() {
+   private void steerRight() {
       if(this.state == 1) {
-         this.menu.moveRight();
+         this.board.moveRight();
       }
 
    }
 
-   private void scrollDown() {
+   private void steerLeft() {
       if(this.state == 1) {
-         this.menu.moveLeft();
+         this.board.moveLeft();
       }
 
    }
@@ -334,9 +334,9 @@ public final class GameCanvas extends Canvas {
                } else {
                   this.selectedItem = 1;
                   if(x < this.screenWidth / 2) {
-                     this.scrollDown();
+                     this.steerLeft();
                   } else if(x > this.screenWidth / 2) {
-                     this.scrollUp();
+                     this.steerRight();
                   }
                }
 

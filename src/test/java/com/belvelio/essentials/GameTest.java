@@ -64,7 +64,7 @@ public class GameTest {
       midlet = (Midlet)MIDletBridge.getCurrentMIDlet();
       waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof GameCanvas);
       canvas = (GameCanvas)Display.getDisplay(midlet).getCurrent();
-      board = (GameBoard)field(GameCanvas.class, "menu").get(canvas);
+      board = (GameBoard)field(GameCanvas.class, "board").get(canvas);
       rock = (Sprite)field(GameBoard.class, "rock").get(board);
       width = canvas.getWidth();
       height = canvas.getHeight();

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AdCanvas extends Canvas {
    private Timer timer;
-   private MyClass listener;
+   private AdClickListener listener;
 
-   public AdCanvas(MyClass listener) {
+   public AdCanvas(AdClickListener listener) {
       this.listener = listener;
       if(this.timer == null) {
          this.timer = new Timer();

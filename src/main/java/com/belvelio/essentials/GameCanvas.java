@@ -237,7 +237,7 @@ public final class GameCanvas extends Canvas {
                      return;
                   }
                } else {
-                  this.midlet.lolBanner.openAdLink();
+                  this.midlet.adController.openAdLink();
                   this.resetToIdle();
                }
 

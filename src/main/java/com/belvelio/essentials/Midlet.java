@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import lib.AdCanvas;
+import lib.AdClickListener;
 import lib.AdController;
 import lib.AdManager;
-import lib.MyClass;
 
-public final class Midlet extends MIDlet implements MyClass, CommandListener {
+public final class Midlet extends MIDlet implements AdClickListener, CommandListener {
    /**
     * This game's ids at the ad network: the app for banners, the zone for billboards.
     */
    private static final String APP_ID = "belvelio-essentials";
    private static final String ZONE_ID = "belvelio-essentials-zone";
    public Sound objsound;
-   public AdController lolBanner;
+   public AdController adController;
    private AdManager adManager;
    private GameCanvas gameCanvas;
    private AdCanvas menuScreen;
@@ -28,7 +28,7 @@ public final class Midlet extends MIDlet implements MyClass, CommandListener {
       if(this.gameCanvas == null) {
          this.objsound = new Sound();
          this.adManager = new AdManager(this, ZONE_ID);
-         this.lolBanner = new AdController(this, APP_ID);
+         this.adController = new AdController(this, APP_ID);
          this.gameCanvas = new GameCanvas(this);
          this.menuScreen = new AdCanvas(this);
          this.resumeCommand = new Command("Resume", Command.SCREEN, 1);
@@ -57,7 +57,7 @@ public final class Midlet extends MIDlet implements MyClass, CommandListener {
    }
 
    public final void clickAd() {
-      this.lolBanner.openAdLink();
+      this.adController.openAdLink();
    }
 
    public final void commandAction(Command command, Displayable displayable) {

@@ -3,6 +3,6 @@ package lib;
 /**
  * Listener of AdCanvas: told when the ad screen is pressed.
  */
-public interface MyClass {
+public interface AdClickListener {
    void clickAd();
 }

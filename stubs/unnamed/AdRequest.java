@@ -33,7 +33,7 @@ public final class AdRequest {
       graphics.setColor(0x204080);
       graphics.fillRect(0, 0, 120, 20);
       graphics.setColor(0xFFFFFF);
-      graphics.drawString("Ad " + this.number, 60, 2, 17);
+      graphics.drawString("Ad " + this.number, 60, 2, Graphics.TOP | Graphics.HCENTER);
       this.loaded = true;
       this.listener.onAdFound(this);
    }

@@ -25,7 +25,7 @@ public final class AdCanvas extends Canvas {
    public final void paint(Graphics graphics) {
       // Nothing is drawn until an image ad arrives. The image is centred on both axes.
       if(AdController.adImage != null) {
-         graphics.drawImage(AdController.adImage, this.getWidth() / 2, this.getHeight() / 2, 3);
+         graphics.drawImage(AdController.adImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
       }
 
    }

@@ -91,7 +91,7 @@ public final class GameBoard implements Runnable {
       this.sprite.paint(graphics);
       graphics.setColor(0xFFFFFF);
       graphics.setFont(this.canvas.font);
-      graphics.drawString("Score " + this.score, Common.SCREEN_WIDTH / 2, HudImages.bannerHeight, 17);
+      graphics.drawString("Score " + this.score, Common.SCREEN_WIDTH / 2, HudImages.bannerHeight, Graphics.TOP | Graphics.HCENTER);
    }
 
    public final void run() {

@@ -29,6 +29,6 @@ public final class Sprite {
    }
 
    public final void paint(Graphics graphics) {
-      graphics.drawImage(this.frames[this.frame], this.x, this.y, 20);
+      graphics.drawImage(this.frames[this.frame], this.x, this.y, Graphics.TOP | Graphics.LEFT);
    }
 }

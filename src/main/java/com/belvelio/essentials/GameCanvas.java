@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas {
    GameCanvas(Midlet midlet) {
       this.screenHeight = Common.SCREEN_HEIGHT;
       this.screenWidth = Common.SCREEN_WIDTH;
-      this.font = Font.getFont(32, 0, 8);
+      this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.firstItem = 1;
       this.zeroIndex = 0;
       this.lastIndex = this.firstItem + 1;
@@ -69,9 +69,9 @@ public final class GameCanvas extends Canvas {
 
       // Bold proportional font: small below 220 pixels of height, large otherwise.
       if(Common.SCREEN_HEIGHT < 220) {
-         this.font = Font.getFont(32, 1, 8);
+         this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
       } else {
-         this.font = Font.getFont(32, 1, 16);
+         this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
       }
 
       this.board = new GameBoard(this);
@@ -138,42 +138,41 @@ public final class GameCanvas extends Canvas {
 
    protected final void paint(Graphics graphics) {
       if(!this.sizeReady) {
-         graphics.drawImage(Resources.sizeWarningImage, 0, 0, 20);
+         graphics.drawImage(Resources.sizeWarningImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       } else {
-         // Anchor 3 centres on both axes. 20 is TOP|LEFT, 36 is BOTTOM|LEFT and 24 is TOP|RIGHT.
-         graphics.drawImage(this.backgroundImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+         graphics.drawImage(this.backgroundImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
          if(this.screenMode == 1 && this.state != 2) {
             this.board.paint(graphics);
             if(lib.AdController.adImage != null) {
                // Anchored bottom-left at bannerHeight, so the banner fills the top strip. The next
                // draw fills the bottom strip.
-               graphics.drawImage(lib.AdController.adImage, 0, HudImages.bannerHeight, 36);
+               graphics.drawImage(lib.AdController.adImage, 0, HudImages.bannerHeight, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-               graphics.drawImage(HudImages.defaultBanner, 0, HudImages.bannerHeight, 36);
+               graphics.drawImage(HudImages.defaultBanner, 0, HudImages.bannerHeight, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if(lib.AdController.adImage != null) {
-               graphics.drawImage(lib.AdController.adImage, 0, this.screenHeight - HudImages.bannerHeight, 20);
+               graphics.drawImage(lib.AdController.adImage, 0, this.screenHeight - HudImages.bannerHeight, Graphics.TOP | Graphics.LEFT);
             } else {
-               graphics.drawImage(HudImages.defaultBanner, 0, this.screenHeight - HudImages.bannerHeight, 20);
+               graphics.drawImage(HudImages.defaultBanner, 0, this.screenHeight - HudImages.bannerHeight, Graphics.TOP | Graphics.LEFT);
             }
 
             // The frame marks the selected banner. Nothing is framed while the play area is
             // selected.
             if(this.selectedItem == this.zeroIndex) {
-               graphics.drawImage(HudImages.selectionFrame, 0, HudImages.bannerHeight, 36);
+               graphics.drawImage(HudImages.selectionFrame, 0, HudImages.bannerHeight, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.selectedItem == this.lastIndex) {
-               graphics.drawImage(HudImages.selectionFrame, 0, this.screenHeight - HudImages.bannerHeight, 20);
+               graphics.drawImage(HudImages.selectionFrame, 0, this.screenHeight - HudImages.bannerHeight, Graphics.TOP | Graphics.LEFT);
             }
 
-            graphics.drawImage(HudImages.menuButton, this.screenWidth, this.screenHeight - HudImages.menuButton.getHeight(), 24);
-            graphics.drawImage(HudImages.pauseButton, 0, this.screenHeight - HudImages.menuButton.getHeight(), 20);
+            graphics.drawImage(HudImages.menuButton, this.screenWidth, this.screenHeight - HudImages.menuButton.getHeight(), Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(HudImages.pauseButton, 0, this.screenHeight - HudImages.menuButton.getHeight(), Graphics.TOP | Graphics.LEFT);
             if(this.state == 3) {
-               graphics.drawImage(gameOverImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+               graphics.drawImage(gameOverImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if(this.state == 0) {
-               graphics.drawImage(pauseImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+               graphics.drawImage(pauseImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
          }

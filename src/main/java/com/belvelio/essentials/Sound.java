@@ -2,6 +2,7 @@ package com.belvelio.essentials;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.ToneControl;
 
 public final class Sound {
    /**
@@ -29,7 +30,7 @@ public final class Sound {
     */
    public final void playEffect(int duration) {
       try {
-         Manager.playTone(60, duration, 100);
+         Manager.playTone(ToneControl.C4, duration, 100);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -159,7 +160,7 @@ public class GameTest {
       waitFor(() -> display.getCurrent() instanceof AdCanvas);
       assertEquals(0, GameCanvas.state);
       AdCanvas menu = (AdCanvas)display.getCurrent();
-      opens("http://localhost/ad/", () -> call(menu, "keyPressed", 53));
+      opens("http://localhost/ad/", () -> call(menu, "keyPressed", Canvas.KEY_NUM5));
       midlet.commandAction((Command)field(Midlet.class, "resumeCommand").get(midlet), menu);
       waitFor(() -> display.getCurrent() == canvas);
       GameCanvas.state = 3;

@@ -85,13 +85,13 @@ public final class GameCanvas extends Canvas {
       try {
          // Overlays are 5/6 of the short side by 5/16 of the long side, so on 240x320 they are
          // 200x100 in either orientation.
-         this.gameOverImage = Common.Resizer(Image.createImage("/images/game/gameover.png"), (int)((double)this.shortSide * 0.8333333333333334D), (int)((double)this.longSide * 0.3125D));
+         this.gameOverImage = Common.Resizer(Image.createImage("/images/game/gameover.png"), (int)(this.shortSide * 0.8333333333333334D), (int)(this.longSide * 0.3125D));
       } catch (Exception e) {
          e.printStackTrace();
       }
 
       try {
-         this.pauseImage = Common.Resizer(Image.createImage("/images/game/pause.png"), (int)((double)this.shortSide * 0.8333333333333334D), (int)((double)this.longSide * 0.3125D));
+         this.pauseImage = Common.Resizer(Image.createImage("/images/game/pause.png"), (int)(this.shortSide * 0.8333333333333334D), (int)(this.longSide * 0.3125D));
       } catch (Exception e) {
          e.printStackTrace();
       }

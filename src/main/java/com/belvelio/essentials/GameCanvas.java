@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas {
     */
    public static int state = 2;
    private int firstItem ;
-   private int zeroIndex;
+   private int topBannerIndex;
    private int lastIndex ;
    private int minIndex;
    private int maxIndex;
@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas {
       this.screenWidth = Common.SCREEN_WIDTH;
       this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.firstItem = 1;
-      this.zeroIndex = 0;
+      this.topBannerIndex = 0;
       this.lastIndex = this.firstItem + 1;
       this.itemEnabled = new boolean[]{true, true};
       this.setFullScreenMode(true);
@@ -99,7 +99,7 @@ public final class GameCanvas extends Canvas {
       // With both items enabled the selection runs from 0 to 2. 0 is the top banner, 1 the play
       // area and 2 (lastIndex) the bottom banner.
       if(this.itemEnabled[0]) {
-         this.minIndex = this.zeroIndex;
+         this.minIndex = this.topBannerIndex;
       } else {
          this.minIndex = this.firstItem;
       }
@@ -159,7 +159,7 @@ public final class GameCanvas extends Canvas {
 
             // The frame marks the selected banner. Nothing is framed while the play area is
             // selected.
-            if(this.selectedItem == this.zeroIndex) {
+            if(this.selectedItem == this.topBannerIndex) {
                graphics.drawImage(HudImages.selectionFrame, 0, HudImages.bannerHeight, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.selectedItem == this.lastIndex) {
                graphics.drawImage(HudImages.selectionFrame, 0, this.screenHeight - HudImages.bannerHeight, Graphics.TOP | Graphics.LEFT);
@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas {
                this.midlet.objsound.playEffect(20);
                // Activating a banner opens the ad link and pauses. Activating the play area starts
                // play, or after game over restarts and shows the mid billboard.
-               if(this.selectedItem != this.zeroIndex && this.selectedItem != this.lastIndex) {
+               if(this.selectedItem != this.topBannerIndex && this.selectedItem != this.lastIndex) {
                   if(this.selectedItem == 1) {
                      if(this.state == 3) {
                         this.restartGame();
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas {
                   this.selectedItem = this.minIndex;
                }
 
-               if(this.selectedItem == this.zeroIndex || this.selectedItem == this.lastIndex) {
+               if(this.selectedItem == this.topBannerIndex || this.selectedItem == this.lastIndex) {
                   this.resetToIdle();
                }
 
@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas {
                   this.selectedItem = this.maxIndex;
                }
 
-               if(this.selectedItem == this.zeroIndex || this.selectedItem == this.lastIndex) {
+               if(this.selectedItem == this.topBannerIndex || this.selectedItem == this.lastIndex) {
                   this.resetToIdle();
                }
             default:
@@ -327,7 +327,7 @@ public final class GameCanvas extends Canvas {
                // A tap in an enabled banner strip selects that banner. Any other tap selects the
                // play area and steers by the half touched; an exact-centre tap does not steer.
                if(y < HudImages.bannerHeight && this.itemEnabled[0]) {
-                  this.selectedItem = this.zeroIndex;
+                  this.selectedItem = this.topBannerIndex;
                } else if(y >= this.screenHeight - HudImages.bannerHeight && this.itemEnabled[1]) {
                   this.selectedItem = this.maxIndex;
                } else {

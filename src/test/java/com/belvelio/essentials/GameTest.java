@@ -37,8 +37,9 @@ import unnamed.InputState;
 import unnamed.Sprite;
 
 /**
- * The game in MicroEmulator, in the order a player meets it: the jobs first, the menu's Exit last
- * among them, then the board's rules on the objects left behind.
+ * The game in MicroEmulator, started once. Each test first sets the state it needs. Tests run by
+ * name: the menu's Exit ends the MIDlet and stops its game thread, so the test that needs that
+ * thread, firePlays..., comes before menuOpens....
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
@@ -48,6 +49,10 @@ public class GameTest {
    private static Sprite rock;
    private static int width;
    private static int height;
+   /**
+    * The canvas's state when it first shows.
+    */
+   private static int startState;
    /**
     * What MicroEmulator reports, among it the addresses that platformRequest opens.
     */
@@ -65,6 +70,7 @@ public class GameTest {
       midlet = (Midlet)MIDletBridge.getCurrentMIDlet();
       waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof GameCanvas);
       canvas = (GameCanvas)Display.getDisplay(midlet).getCurrent();
+      startState = GameCanvas.state;
       board = (GameBoard)field(GameCanvas.class, "board").get(canvas);
       rock = (Sprite)field(GameBoard.class, "rock").get(board);
       width = canvas.getWidth();
@@ -72,16 +78,18 @@ public class GameTest {
    }
 
    @Test
-   public void job1StartShowsBackgroundUntilFirstKeyThenBannerAd() throws Exception {
-      assertEquals(2, GameCanvas.state);
+   public void startShowsBackgroundUntilFirstKeyThenBannerAd() throws Exception {
+      assertEquals(2, startState);
+      GameCanvas.state = 2;
       canvas.keyPressed(-5);
       assertEquals(0, GameCanvas.state);
       waitFor(() -> AdController.adImage != null);
    }
 
    @Test
-   public void job2FirePlaysArrowsAndTapsSteerUntilReleasedAndHitEnds() throws Exception {
+   public void firePlaysArrowsAndTapsSteerUntilReleasedAndHitEnds() throws Exception {
       GameCanvas.state = 0;
+      field(GameCanvas.class, "selectedItem").set(null, 1);
       rock.y = -100000;
       canvas.keyPressed(-5);
       assertEquals(1, GameCanvas.state);
@@ -101,8 +109,9 @@ public class GameTest {
    }
 
    @Test
-   public void job3FireAfterGameOverResetsBoardAndShowsMidBillboard() throws Exception {
+   public void fireAfterGameOverResetsBoardAndShowsMidBillboard() throws Exception {
       GameCanvas.state = 3;
+      field(GameCanvas.class, "selectedItem").set(null, 1);
       board.sprite.x = 0;
       field(GameBoard.class, "score").setInt(board, 5);
       String out = printed(() -> canvas.keyPressed(-5));
@@ -113,8 +122,9 @@ public class GameTest {
    }
 
    @Test
-   public void job4LeftSoftKeyAndPauseButtonToggleAndHidingPauses() {
+   public void leftSoftKeyAndPauseButtonToggleAndHidingPauses() {
       GameCanvas.state = 0;
+      rock.y = -100000;
       canvas.keyPressed(-6);
       assertEquals(1, GameCanvas.state);
       canvas.keyPressed(-6);
@@ -130,7 +140,7 @@ public class GameTest {
    }
 
    @Test
-   public void job5SelectionWrapsThroughBannersWhichOpenTheAdLink() throws Exception {
+   public void selectionWrapsThroughBannersWhichOpenTheAdLink() throws Exception {
       Field selected = field(GameCanvas.class, "selectedItem");
       selected.set(null, 1);
       GameCanvas.state = 1;
@@ -148,12 +158,12 @@ public class GameTest {
       canvas.keyPressed(-2);
       AdController none = new AdController(midlet, "");
       opens("http://www.gamemaker.example", () -> none.openAdLink());
-      // Points the ad network back at an app id for the jobs after this one.
+      // Points the ad network back at an app id for the tests after this one.
       new AdController(midlet, "belvelio-essentials");
    }
 
    @Test
-   public void job6MenuOpensFromKeyAndButtonOpensAdAndResumes() throws Exception {
+   public void menuOpensFromKeyAndButtonOpensAdAndResumes() throws Exception {
       Display display = Display.getDisplay(midlet);
       GameCanvas.state = 1;
       canvas.keyPressed(-7);
@@ -173,7 +183,7 @@ public class GameTest {
    }
 
    @Test
-   public void job7AdRefreshTaskReloadsOnItsEightiethRun() throws Exception {
+   public void adRefreshTaskReloadsOnItsEightiethRun() throws Exception {
       AdController controller = new AdController(midlet, "belvelio-essentials");
       Field request = field(AdController.class, "adRequest");
       Object first = request.get(controller);
@@ -187,8 +197,9 @@ public class GameTest {
    }
 
    @Test
-   public void job8OtherSizeShowsWarningAndIgnoresInputUntilFirstSizeReturns() {
+   public void otherSizeShowsWarningAndIgnoresInputUntilFirstSizeReturns() {
       GameCanvas.state = 1;
+      rock.y = -100000;
       canvas.sizeChanged(height, width);
       Image shot = Image.createImage(width, height);
       canvas.paint(shot.getGraphics());
@@ -202,7 +213,7 @@ public class GameTest {
    }
 
    @Test
-   public void job9ResizerScalesToNearestPixelsKeepingTransparency() {
+   public void resizerScalesToNearestPixelsKeepingTransparency() {
       Image source = Image.createRGBImage(new int[]{0xFFFF0000, 0x000000FF}, 2, 1, true);
       Image scaled = Common.Resizer(source, 4, 2);
       assertEquals(4, scaled.getWidth());
